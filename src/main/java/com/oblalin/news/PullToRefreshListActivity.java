@@ -150,6 +150,12 @@ public class PullToRefreshListActivity extends ListActivity {
 	 */
 	public List<SimpleAdapter> adapter_news = new ArrayList<SimpleAdapter>();
 
+	/**
+	 * Row lists, one per page, kept in the same order as adapter_news: each is the list its
+	 * adapter shows.
+	 */
+	public List<List<Map<String, Object>>> pagenewslist = new ArrayList<List<Map<String, Object>>>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -342,6 +348,7 @@ public class PullToRefreshListActivity extends ListActivity {
 		views.clear();
 		
 		adapter_news.clear();
+		pagenewslist.clear();
 		mPullRefreshListView.clear();
 
 		// Builds one page per type, in menu order. Position i is the same in views, adapter_news,
@@ -370,6 +377,7 @@ public class PullToRefreshListActivity extends ListActivity {
 			actualListView.setAdapter(adapter_n);
 			
 			adapter_news.add(adapter_n);
+			pagenewslist.add(newslist);
 			mPullRefreshListView.add(mListView);
 
 			actualListView.setOnItemClickListener(new newsClickLinsenter(
@@ -598,7 +606,7 @@ public class PullToRefreshListActivity extends ListActivity {
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(views.get(position));
+			((ViewPager) container).removeView((View) object);
 
 		}
 
@@ -844,8 +852,13 @@ public class PullToRefreshListActivity extends ListActivity {
 					Log.i(TAG, "完成获取最新服务信息");
 					return list;
 				} else {
-					Toast.makeText(PullToRefreshListActivity.this,
-							R.string.err_text, Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(PullToRefreshListActivity.this,
+									R.string.err_text, Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			} catch (Exception e) {
 
@@ -866,6 +879,7 @@ public class PullToRefreshListActivity extends ListActivity {
 			newsapp.setMaxnewstime(dt.format(new Date()).toString());
 
 			if (result != null) {
+				List<Map<String, Object>> newslist = pagenewslist.get(adapteIndex);
 				for (news news : result) {
 
 					Map<String, Object> map = new HashMap<String, Object>();

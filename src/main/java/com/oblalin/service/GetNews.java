@@ -90,7 +90,12 @@ public class GetNews extends AsyncTask<String, Integer, String>{
 				ns.savelist(allnewslist);
 				Log.i(TAG,"完成获取服务信息");
 			}else{
-				Toast.makeText(activity, R.string.err_text, Toast.LENGTH_LONG).show();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, R.string.err_text, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}catch(Exception e){
 			

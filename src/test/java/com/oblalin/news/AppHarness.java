@@ -72,6 +72,11 @@ public abstract class AppHarness {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until no update check runs any more. */
+	protected static void waitForUpdateCheck() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof com.oblalin.update.update));
+	}
+
 	protected static PullToRefreshListView pullList(PullToRefreshListActivity activity, int page) {
 		return (PullToRefreshListView) activity.views.get(page).findViewById(R.id.pull_refresh_list10);
 	}
