@@ -34,9 +34,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	 * Shows backToTop only while the list is scrolled away from its first row; a tap on it
 	 * brings the first row back.
 	 */
-	public void setBackToTopView(ImageView backToTop) {
-		final View top = backToTop;
-		top.setVisibility(View.GONE);
+	public void setBackToTopView(final ImageView backToTop) {
+		backToTop.setVisibility(View.GONE);
 		getRefreshableView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -44,10 +43,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				top.setVisibility(firstVisibleItem > 0 ? View.VISIBLE : View.GONE);
+				backToTop.setVisibility(firstVisibleItem > 0 ? View.VISIBLE : View.GONE);
 			}
 		});
-		top.setOnClickListener(new View.OnClickListener() {
+		backToTop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getRefreshableView().setSelection(0);
