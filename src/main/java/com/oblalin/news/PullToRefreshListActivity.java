@@ -777,7 +777,7 @@ public class PullToRefreshListActivity extends ListActivity {
 				Log.i(TAG, String.valueOf(lIndex));
 				Log.i(TAG, String.valueOf(adapteIndex));
 
-				if (responseText != "") {
+				if (!responseText.equals("")) {
 					NewsService ns = new NewsService(
 							PullToRefreshListActivity.this, VERSION);
 					List<news> allnewslist = new ArrayList<news>();
@@ -861,11 +861,17 @@ public class PullToRefreshListActivity extends ListActivity {
 					});
 				}
 			} catch (Exception e) {
-
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(PullToRefreshListActivity.this,
+								R.string.err_text, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
-			// Any exception in parsing or fetching ends up here. onPostExecute then leaves the
-			// list unchanged.
+			// Any exception in parsing or fetching ends up here, after err_text. onPostExecute then
+			// leaves the list unchanged.
 			return null;
 		}
 
@@ -921,10 +927,12 @@ public class PullToRefreshListActivity extends ListActivity {
 
 		
 			// Runs even when result is null, so the refresh indicator stops after a failed fetch
-			// too.
+			// too; success_text only shows when the fetch worked.
 			mPullRefreshListView.get(lIndex).onRefreshComplete();
-			Toast.makeText(PullToRefreshListActivity.this,
-					R.string.success_text, Toast.LENGTH_LONG).show();
+			if (result != null) {
+				Toast.makeText(PullToRefreshListActivity.this,
+						R.string.success_text, Toast.LENGTH_LONG).show();
+			}
 
 			super.onPostExecute(result);
 		}

@@ -36,7 +36,7 @@ public class GetNews extends AsyncTask<String, Integer, String>{
 			// that long.
 			Thread.sleep(2000);
 			String result=getUrlResponse.getUtfString(params[0]);
-			if(result!=""){
+			if(!result.equals("")){
 				NewsTypeService nts=new NewsTypeService(activity,version);
 				NewsService ns=new NewsService(activity,version);
 				PerNewsSetService pnss=new PerNewsSetService(activity,version);
@@ -81,7 +81,7 @@ public class GetNews extends AsyncTask<String, Integer, String>{
 					}
 				}
 				// Drops the trailing comma. An empty data array leaves "" here, so substring(0,-1)
-				// throws and the catch below ends the task with nothing saved.
+				// throws and the catch below shows err_text with nothing saved.
 				typeidlist=typeidlist.substring(0, typeidlist.length()-1);
 				// Only written when no selection row exists yet, so a selection saved earlier
 				// survives a refresh.
@@ -98,7 +98,12 @@ public class GetNews extends AsyncTask<String, Integer, String>{
 				});
 			}
 		}catch(Exception e){
-			
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(activity, R.string.err_text, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		return null;

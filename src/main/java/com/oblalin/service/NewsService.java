@@ -67,6 +67,7 @@ public class NewsService {
 			m.setNewscontent(cursor.getString(cursor.getColumnIndex("newscontent")));
 			list.add(m);
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}
@@ -78,6 +79,7 @@ public class NewsService {
 		Cursor cursor=db.rawQuery("select count(*) from news",null);
 		cursor.moveToFirst();
 		Long result=cursor.getLong(0);
+		cursor.close();
 		db.close();
 		return result;		
 	}	
@@ -91,6 +93,7 @@ public class NewsService {
 		if(cursor.moveToFirst()){
 			result=cursor.getInt(0);
 		}
+		cursor.close();
 		db.close();
 		return result;		
 	}	
@@ -104,6 +107,7 @@ public class NewsService {
 		if(cursor.moveToFirst()){
 			maxtime=cursor.getString(0);
 		}
+		cursor.close();
 		db.close();
 		return maxtime;		
 	}

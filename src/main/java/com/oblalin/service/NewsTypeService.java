@@ -45,6 +45,7 @@ public class NewsTypeService {
         	map.put("typename",String.valueOf(cursor_type.getString(cursor_type.getColumnIndex("name")))); 
         	list.add(map);
         }
+        cursor_type.close();
         db.close();
         return list;
     }
@@ -80,6 +81,7 @@ public class NewsTypeService {
         	newsapp.setnewstypelist(String.valueOf(cursor_type.getInt(cursor_type.getColumnIndex("typeid"))), cursor_type.getString(cursor_type.getColumnIndex("name")));
             Log.i(TAG,selectedtype);	
         }
+        cursor_type.close();
         db.close();
     }
   

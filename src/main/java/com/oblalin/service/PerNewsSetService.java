@@ -30,6 +30,7 @@ public class PerNewsSetService {
     	if(!cursor.moveToFirst()){
         	db.execSQL("insert into pernewsset (typeidlist) values (?)", new Object[]{typeidlist});    		
     	}
+    	cursor.close();
     	db.close();
     }
 	/**
@@ -51,6 +52,7 @@ public class PerNewsSetService {
     	if(cursor.moveToFirst()){
     		typeidlist=cursor.getString(0);
     	}
+    	cursor.close();
     	db.close();
     	return typeidlist;
     }
@@ -90,6 +92,7 @@ public class PerNewsSetService {
     		pnewstypelist.add(p);
     		Log.i(TAG,dacursor.getString(dacursor.getColumnIndex("name")));
     	}
+    	dacursor.close();
     	db.close();
     	return pnewstypelist;
     }

@@ -10,8 +10,7 @@ import java.net.URL;
  */
 public class getUrlResponse {
 	/**
-	 * GETs url and reads the body as UTF-8. On any failure it returns the literal "", which the
-	 * callers compare by reference.
+	 * GETs url and reads the body as UTF-8. On any failure it returns "".
 	 */
 	public static String getUtfString(String url) {
 		try {

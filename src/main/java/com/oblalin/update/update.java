@@ -32,7 +32,7 @@ public class update extends Thread {
 	public void run() {
 		try {
 			String result = getUrlResponse.getUtfString(updateUrl);
-			if (result == "") {
+			if (result.equals("")) {
 				return;
 			}
 			JSONObject version = new JSONObject(result);

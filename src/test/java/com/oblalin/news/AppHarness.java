@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.oblalin.pullrefresh.lib.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppHarness {
 	protected Path data;
 	protected NewsServer server;
+	private HttpServer broken;
 
 	@Before
 	public void startServer() throws Exception {
@@ -45,6 +49,26 @@ public abstract class AppHarness {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (broken != null) {
+			broken.stop(0);
+		}
+	}
+
+	/** Stops the stand-in and answers every request with body instead. */
+	protected void answerWith(String body) throws Exception {
+		server.stop();
+		if (broken != null) {
+			broken.stop(0);
+		}
+		broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", exchange -> {
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		broken.start();
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
 	}
 
 	protected void addLine(String line) throws Exception {

@@ -81,7 +81,24 @@ public class RefreshTest extends AppHarness {
 		touch(home, MotionEvent.ACTION_UP, 310);
 		waitFor(() -> header(home).getVisibility() == View.GONE);
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.err_text)));
+		assertFalse(ShadowToast.showedToast(activity.getString(R.string.success_text)));
 		assertEquals(7, home.getRefreshableView().getCount());
+	}
+
+	@Test
+	public void refreshWithAnEmptyOrBrokenAnswerShowsErrTextOnly() throws Exception {
+		PullToRefreshListActivity activity = startApp();
+		PullToRefreshListView home = pullList(activity, 0);
+		for (String body : new String[] {"", "{}"}) {
+			answerWith(body);
+			ShadowToast.reset();
+			drag(home, 300);
+			touch(home, MotionEvent.ACTION_UP, 310);
+			waitFor(() -> header(home).getVisibility() == View.GONE);
+			assertTrue(body, ShadowToast.showedToast(activity.getString(R.string.err_text)));
+			assertFalse(body, ShadowToast.showedToast(activity.getString(R.string.success_text)));
+			assertEquals(7, home.getRefreshableView().getCount());
+		}
 	}
 
 	@Test

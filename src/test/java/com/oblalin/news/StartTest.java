@@ -68,4 +68,16 @@ public class StartTest extends AppHarness {
 		waitForUpdateCheck();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
+
+	@Test
+	public void emptyOrBrokenFeedShowsErrTextAndStoredPages() throws Exception {
+		startApp();
+		for (String body : new String[] {"", "{}"}) {
+			answerWith(body);
+			ShadowToast.reset();
+			PullToRefreshListActivity activity = startApp();
+			assertTrue(body, ShadowToast.showedToast(activity.getString(R.string.err_text)));
+			assertEquals(7, pullList(activity, 0).getRefreshableView().getCount());
+		}
+	}
 }
