@@ -156,6 +156,17 @@ public class PullToRefreshListActivity extends ListActivity {
 	 */
 	public List<List<Map<String, Object>>> pagenewslist = new ArrayList<List<Map<String, Object>>>();
 
+	/**
+	 * Shows err_text; the download tasks post it to the UI thread when a fetch fails.
+	 */
+	public final Runnable showErrText = new Runnable() {
+		@Override
+		public void run() {
+			Toast.makeText(PullToRefreshListActivity.this, R.string.err_text,
+					Toast.LENGTH_LONG).show();
+		}
+	};
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -852,22 +863,10 @@ public class PullToRefreshListActivity extends ListActivity {
 					Log.i(TAG, "完成获取最新服务信息");
 					return list;
 				} else {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(PullToRefreshListActivity.this,
-									R.string.err_text, Toast.LENGTH_LONG).show();
-						}
-					});
+					runOnUiThread(showErrText);
 				}
 			} catch (Exception e) {
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(PullToRefreshListActivity.this,
-								R.string.err_text, Toast.LENGTH_LONG).show();
-					}
-				});
+				runOnUiThread(showErrText);
 			}
 
 			// Any exception in parsing or fetching ends up here, after err_text. onPostExecute then

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import com.oblalin.domain.news;
 import com.oblalin.domain.newstype;
@@ -90,20 +89,10 @@ public class GetNews extends AsyncTask<String, Integer, String>{
 				ns.savelist(allnewslist);
 				Log.i(TAG,"完成获取服务信息");
 			}else{
-				activity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(activity, R.string.err_text, Toast.LENGTH_LONG).show();
-					}
-				});
+				activity.runOnUiThread(activity.showErrText);
 			}
 		}catch(Exception e){
-			activity.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(activity, R.string.err_text, Toast.LENGTH_LONG).show();
-				}
-			});
+			activity.runOnUiThread(activity.showErrText);
 		}
 
 		return null;
