@@ -230,7 +230,7 @@ public class PullToRefreshListActivity extends ListActivity {
 		// Closes the topmost visible panel in the order: news, type settings, about. With none
 		// visible, the activity finishes. Returns false in every case, so the key is not reported
 		// as handled.
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.i(TAG, "按了返回键");
 			Log.i(TAG, this.getClass().getName());
 			if (shownews.getVisibility() == RelativeLayout.VISIBLE) {

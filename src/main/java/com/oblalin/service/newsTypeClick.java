@@ -58,7 +58,7 @@ public class newsTypeClick implements View.OnClickListener{
 		    }
 	    	// Strips the trailing comma. An empty map leaves "", and substring(0,-1) throws.
 	    	list=list.substring(0,list.length()-1);   	
-	    	PerNewsSetService pnss=new PerNewsSetService(activity,1);
+	    	PerNewsSetService pnss=new PerNewsSetService(activity,PullToRefreshListActivity.VERSION);
 	    	pnss.update("updatelist",list);
 	    	
 	        
