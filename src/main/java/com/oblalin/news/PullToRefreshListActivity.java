@@ -490,8 +490,7 @@ public class PullToRefreshListActivity extends ListActivity {
 
 				NewsTypeService nnts = new NewsTypeService(
 						PullToRefreshListActivity.this, VERSION);
-				List<Map<String, String>> typelist = new ArrayList<Map<String, String>>();
-				typelist = nnts.getalltypelist();
+				List<Map<String, String>> typelist = nnts.getalltypelist();
 
 				NewsTypeBaseAdapter newstypebaseada = new NewsTypeBaseAdapter(
 						PullToRefreshListActivity.this, typelist);
@@ -666,8 +665,7 @@ public class PullToRefreshListActivity extends ListActivity {
 		@Override
 		public void onClick(View v) {
 			Log.i(TAG, String.valueOf(newstypeid));
-			NewsApp qmapp = (NewsApp) getApplication();
-			qmapp.setNewstypeid(newstypeid);
+			newsapp.setNewstypeid(newstypeid);
 			for (int i = 0; i < leng; i++) {
 				TextView mView = (TextView) menuLinerLayout.findViewById(i);
 				mView.setBackgroundResource(R.drawable.top_bg);
@@ -705,8 +703,8 @@ public class PullToRefreshListActivity extends ListActivity {
 			// The parsed date is only logged, so this line acts as a format check on newstime.
 			Date newstime = df.parse(news.getNewstime());
 
-			Log.i(TAG, df.format(newstime).toString());
-			Log.i(TAG, df.format(new Date()).toString());
+			Log.i(TAG, df.format(newstime));
+			Log.i(TAG, df.format(new Date()));
 
 				map.put("newsicon", GetRDrawable.getRint(news.getTypeid()));
 
@@ -881,7 +879,7 @@ public class PullToRefreshListActivity extends ListActivity {
 			// Uses the device's current time in "yyyy-MM-dd HH:mm:ss". The refresh listener
 			// recomputes the max time from the database before each fetch, which overwrites this
 			// value.
-			newsapp.setMaxnewstime(dt.format(new Date()).toString());
+			newsapp.setMaxnewstime(dt.format(new Date()));
 
 			if (result != null) {
 				List<Map<String, Object>> newslist = pagenewslist.get(adapteIndex);

@@ -9,10 +9,8 @@ import com.oblalin.news.NewsApp;
 import com.oblalin.news.PullToRefreshListActivity;
 import com.oblalin.news.R;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Toggles a type's selection when its cell is tapped and saves the new list.
@@ -31,19 +29,15 @@ public class newsTypeClick implements View.OnClickListener{
 		}
 	/**
 	 * Rebuilds the list from NewsApp's newstypeselect map off the UI thread and saves it with
-	 * update("updatelist", ...). The params passed in are only logged.
+	 * update("updatelist", ...). The type id passed in is only logged.
 	 */
 	public class AnyTask extends AsyncTask<String, Void, String>{
 	    @Override  
 	    protected String doInBackground(String... params) {
 	    	String tyid=params[0];
-	    	String s=params[1];
 	    	Log.i(TAG,tyid);
 	    	String list="";
-	    	NewsApp newsapp=(NewsApp) activity.getApplication();
-		    HashMap<String,String> newstypeselect = newsapp.newstypeselect; 
-		    Set<Map.Entry<String,String> > set = newstypeselect.entrySet();
-		    Iterator<Map.Entry<String,String>> it = set.iterator(); 
+		    Iterator<Map.Entry<String,String>> it = newsapp.newstypeselect.entrySet().iterator(); 
 		    while(it.hasNext()) { 
 		        Map.Entry<String,String> entry = it.next();
 		        Log.i(TAG,entry.getKey()+"--->"+entry.getValue());
