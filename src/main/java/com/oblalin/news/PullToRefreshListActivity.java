@@ -75,7 +75,7 @@ public class PullToRefreshListActivity extends ListActivity {
 	/**
 	 * Menu Items Id
 	 */
-	public static final int MENU_MANUAL_REFRESH = 0;
+	public static final int MENU_EXIT = 0;
 	public static final int MENU_DISABLE_SCROLL = 1;
 	/**
 	 * Passed to the database helper and the services as the database version.
@@ -555,8 +555,8 @@ public class PullToRefreshListActivity extends ListActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The only menu item reuses the MENU_MANUAL_REFRESH id and exits the activity.
-		menu.add(Menu.NONE, MENU_MANUAL_REFRESH, Menu.NONE, "退出");
+		// The only menu item exits the activity.
+		menu.add(Menu.NONE, MENU_EXIT, Menu.NONE, "退出");
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -572,7 +572,7 @@ public class PullToRefreshListActivity extends ListActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		switch (item.getItemId()) {
-		case MENU_MANUAL_REFRESH:
+		case MENU_EXIT:
 			finish();
 			break;
 
@@ -594,8 +594,8 @@ public class PullToRefreshListActivity extends ListActivity {
 		private View currentViewPage;
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

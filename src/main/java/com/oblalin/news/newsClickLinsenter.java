@@ -40,10 +40,10 @@ public class newsClickLinsenter implements AdapterView.OnItemClickListener {
    
    //点击某一行显示webview，并到服务器获取新闻内容
    @Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		Log.i(TAG, this.list.get(arg2).get("newstitle").toString());
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		Log.i(TAG, this.list.get(position).get("newstitle").toString());
 	    // Saved so the share button, wired once per click, reads the row clicked last.
-	    selectednum=arg2;   
+	    selectednum=position;   
 		activity.shownews.setVisibility(View.VISIBLE);
 		
 		downtext=(TextView)activity.findViewById(R.id.gotoindex);
@@ -84,7 +84,7 @@ public class newsClickLinsenter implements AdapterView.OnItemClickListener {
 	    btnBack.setOnClickListener(new viewClickLisenter());
 	    topnewstext=(TextView)activity.findViewById(R.id.topnewstext);
 	    // typeid is looked up as a string key in NewsApp's newstypelist.
-	    topnewstext.setText(((NewsApp)activity.getApplication()).getnewstypelist(this.list.get(arg2).get("typeid").toString()));
+	    topnewstext.setText(((NewsApp)activity.getApplication()).getnewstypelist(this.list.get(position).get("typeid").toString()));
 		
 		// Hidden before loading so the previous article is not shown while the next one loads.
 		myWebView.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class newsClickLinsenter implements AdapterView.OnItemClickListener {
 				super.onPageFinished(view, url);
 			}
 		});
-		myWebView.loadUrl("http://www.newsportal.example/crm/WebApi/AndroidNews.aspx?id="+this.list.get(arg2).get("newsid").toString());
+		myWebView.loadUrl("http://www.newsportal.example/crm/WebApi/AndroidNews.aspx?id="+this.list.get(position).get("newsid").toString());
 		
 		final ScrollView view = (ScrollView) activity.findViewById(R.id.scollviewid);
 		view.setOnTouchListener(new View.OnTouchListener() {
