@@ -4,13 +4,13 @@ package com.oblalin.domain;
  * Both fields start null and stay so until their setters are called.
  */
 public class pnewstype {
-   private Integer typyid;
+   private Integer typeid;
    private String typename;
-   public Integer getTypyid() {
-	return typyid;
+   public Integer getTypeid() {
+	return typeid;
 }
-public void setTypyid(Integer typyid) {
-	this.typyid = typyid;
+public void setTypeid(Integer typeid) {
+	this.typeid = typeid;
 }
 public String getTypename() {
 	return typename;

@@ -312,12 +312,12 @@ public class PullToRefreshListActivity extends ListActivity {
 		int index = 0;
 		String menu = "菜单ID的map：";
 		for (pnewstype pnt : newsTypeList) {
-			menu = menu + "菜单ID：" + pnt.getTypyid() + "，排序id：" + index;
+			menu = menu + "菜单ID：" + pnt.getTypeid() + "，排序id：" + index;
 			Log.i(TAG, pnt.getTypename());
 
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("typeName", pnt.getTypename());
-			map.put("typeId", pnt.getTypyid());
+			map.put("typeId", pnt.getTypeid());
 			map.put("sel", "yes");
 			newstylist.add(map);
 
@@ -328,18 +328,18 @@ public class PullToRefreshListActivity extends ListActivity {
 			tvMenu.setId(index);
 			// Maps the type id, as a string, to its tab and page index. newstypeclick and the
 			// refresh listener look up the pager position through it.
-			newsapp.setnewstypeidlist(String.valueOf(pnt.getTypyid()), index);
+			newsapp.setnewstypeidlist(String.valueOf(pnt.getTypeid()), index);
 			tvMenu.setTextSize(18);
 			tvMenu.setPadding(10, 14, 10, 14);
 			tvMenu.setText(pnt.getTypename());
 			tvMenu.setTextColor(Color.WHITE);
 			tvMenu.setGravity(Gravity.CENTER_HORIZONTAL);
-			if (typeid == pnt.getTypyid()) { // 设置当前显示第一个模块
+			if (typeid == pnt.getTypeid()) { // 设置当前显示第一个模块
 				tvMenu.setBackgroundResource(R.drawable.top_bghover);
 			}
 
 			tvMenu.setOnClickListener(new newstypeclick(tvMenu,
-					menuLinerLayout, newsTypeList.size(), pnt.getTypyid()));
+					menuLinerLayout, newsTypeList.size(), pnt.getTypeid()));
 
 			menuLinerLayout.addView(tvMenu, menuLinerLayoutParames);
 
@@ -375,7 +375,7 @@ public class PullToRefreshListActivity extends ListActivity {
 			
 			
 			try {
-				newslist = getNewData(pnt.getTypyid(), 0, 20);
+				newslist = getNewData(pnt.getTypeid(), 0, 20);
 			} catch (ParseException e) {
 				newslist = null;
 			}
@@ -534,7 +534,7 @@ public class PullToRefreshListActivity extends ListActivity {
 							.findViewById(z);
 					mView.setBackgroundResource(R.drawable.top_bg);
 				}
-				newsapp.setNewstypeid(newsTypeList.get(position).getTypyid());
+				newsapp.setNewstypeid(newsTypeList.get(position).getTypeid());
 				TextView mView = (TextView) menuLinerLayout
 						.findViewById(position);
 				mView.setBackgroundResource(R.drawable.top_bghover);

@@ -82,12 +82,12 @@ public class PerNewsSetService {
     	Log.i(TAG,sql);
     	Cursor dacursor = db.rawQuery(sql,null);
     	pnewstype ps=new pnewstype();
-    	ps.setTypyid(0);
+    	ps.setTypeid(0);
     	ps.setTypename("首页");
     	pnewstypelist.add(ps);
     	while(dacursor.moveToNext()){
     		pnewstype p=new pnewstype();
-    		p.setTypyid(dacursor.getInt(dacursor.getColumnIndex("typeid")));
+    		p.setTypeid(dacursor.getInt(dacursor.getColumnIndex("typeid")));
     		p.setTypename(dacursor.getString(dacursor.getColumnIndex("name")));
     		pnewstypelist.add(p);
     		Log.i(TAG,dacursor.getString(dacursor.getColumnIndex("name")));

@@ -55,7 +55,7 @@ public class ServicesTest extends AppHarness {
 		List<pnewstype> tabs = pnss.getnewstypelist();
 		assertEquals(2, tabs.size());
 		assertEquals("首页", tabs.get(0).getTypename());
-		assertEquals(42, (int) tabs.get(1).getTypyid());
+		assertEquals(42, (int) tabs.get(1).getTypeid());
 
 		NewsTypeService nts = new NewsTypeService(activity, 1);
 		newstype only = new newstype();
