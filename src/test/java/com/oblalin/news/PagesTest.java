@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J2 a type's page of stored news, J3 switching type by tab and by swipe. */
+/** A type's page of stored news, and switching type by tab and by swipe. */
 public class PagesTest extends AppHarness {
 	@Test
 	public void eachPageListsItsTypeNewestFirst() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J6 read an article, J7 share it, J9 about, J10 back key and menu. */
+/** Reading an article, sharing it, the about panel, the back key and the menu. */
 public class PanelsTest extends AppHarness {
 	static void open(PullToRefreshListActivity activity, int page, int position) {
 		ListView list = pullList(activity, page).getRefreshableView();

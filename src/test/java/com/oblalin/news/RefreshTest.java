@@ -17,7 +17,7 @@ import com.oblalin.service.NewsService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 pull to refresh and J5 back to top, through a page's own list. */
+/** Pull to refresh and back to top, through a page's own list. */
 public class RefreshTest extends AppHarness {
 	static void touch(View view, int action, float y) {
 		long now = SystemClock.uptimeMillis();

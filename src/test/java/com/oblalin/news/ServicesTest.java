@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J12 the storage services' rules, on the feed that the app stored. */
+/** The storage services' rules, on the feed that the app stored. */
 public class ServicesTest extends AppHarness {
 	static String ids(List<news> list) {
 		StringBuilder ids = new StringBuilder();

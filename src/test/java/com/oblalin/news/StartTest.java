@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the first start stores the feed and shows the tabs; later starts ask only for newer news. */
+/** The first start stores the feed and shows the tabs; later starts ask only for newer news. */
 public class StartTest extends AppHarness {
 	static String tabs(PullToRefreshListActivity activity) {
 		LinearLayout menu = (LinearLayout) activity.findViewById(R.id.newsmenu);

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J8 choosing the types: the grid, a tap toggles and saves, back rebuilds tabs and pages. */
+/** Choosing the types: the grid, a tap toggles and saves, back rebuilds tabs and pages. */
 public class TypesTest extends AppHarness {
 	static GridView openGrid(PullToRefreshListActivity activity) {
 		activity.findViewById(R.id.plus).performClick();

@@ -14,7 +14,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11 the update check that every page load runs. */
+/** The update check that every page load runs. */
 public class UpdateTest extends AppHarness {
 	@Test
 	public void newerVersionOffersTheApk() throws Exception {
